@@ -92,11 +92,11 @@ public class LoadCocosSavesPlugin
 				
 				sb.delete(dictStart, dictEnd + 7);
 				String[] params = resStr.split("\n");
-				sb = new StringBuilder(fileName);
+				StringBuilder carName = new StringBuilder(fileName);
 				// The car name is the file name cut at "_prize", so "tractor_prize.plist" gives
 				// "tractor"; only names containing "_prize" reach here.
-				sb.delete(sb.indexOf("_prize"), sb.length());
-				carSaves.add(new CarSave(sb.toString(), params));
+				carName.delete(carName.indexOf("_prize"), carName.length());
+				carSaves.add(new CarSave(carName.toString(), params));
 			}
 		}
 		catch(IOException ex)

@@ -42,9 +42,9 @@ public class LoadCocosSavesPluginTest
 	public void loadCocosSaveReturnsEachPrize() throws Exception
 	{
 		String before = LoadCocosSavesPlugin.LoadCocosSave();
-		save("truck_prize.plist", "<plist><dict><key>1</key><dict>\n<key>winDate</key>\n<string>01.02.2016</string>\n<key>body</key>\n<string>red</string>\n</dict></dict></plist>");
+		save("truck_prize.plist", "<plist><dict><key>1</key><dict>\n<key>winDate</key>\n<string>01.02.2016</string>\n<key>body</key>\n<string>red</string>\n</dict><key>2</key><dict>\n<key>winDate</key>\n<string>03.04.2016</string>\n</dict></dict></plist>");
 		save("settings.plist", "<dict><key>1</key><dict>\n<key>body</key>\n<string>blue</string>\n</dict></dict>");
-		assertEquals(before + "truck/01.02.2016////red|", LoadCocosSavesPlugin.LoadCocosSave());
+		assertEquals(before + "truck/01.02.2016////red|truck/03.04.2016////|", LoadCocosSavesPlugin.LoadCocosSave());
 	}
 
 	@Test
