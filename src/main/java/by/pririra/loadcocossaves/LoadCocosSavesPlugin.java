@@ -119,6 +119,7 @@ public class LoadCocosSavesPlugin
 		
 	public static String LoadCocosSave(){
 		log += "Работает\n";
+		carSaves.clear();
 		currentActivity = UnityPlayer.currentActivity;
 		currentContext = currentActivity.getApplicationContext();
 		String[] files = currentContext.fileList();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// The plug-in's static prize list and log live on from test to test, so each test reads them first.
+// The plug-in's static log lives on from test to test, so each test reads it first.
 @RunWith(RobolectricTestRunner.class)
 public class LoadCocosSavesPluginTest
 {
@@ -41,10 +41,9 @@ public class LoadCocosSavesPluginTest
 	@Test
 	public void loadCocosSaveReturnsEachPrize() throws Exception
 	{
-		String before = LoadCocosSavesPlugin.LoadCocosSave();
 		save("truck_prize.plist", "<plist><dict><key>1</key><dict>\n<key>winDate</key>\n<string>01.02.2016</string>\n<key>body</key>\n<string>red</string>\n</dict><key>2</key><dict>\n<key>winDate</key>\n<string>03.04.2016</string>\n</dict></dict></plist>");
 		save("settings.plist", "<dict><key>1</key><dict>\n<key>body</key>\n<string>blue</string>\n</dict></dict>");
-		assertEquals(before + "truck/01.02.2016////red|truck/03.04.2016////|", LoadCocosSavesPlugin.LoadCocosSave());
+		assertEquals("truck/01.02.2016////red|truck/03.04.2016////|", LoadCocosSavesPlugin.LoadCocosSave());
 	}
 
 	@Test
@@ -68,10 +67,9 @@ public class LoadCocosSavesPluginTest
 	@Test
 	public void unreadablePrizeIsLoggedAndSkipped()
 	{
-		String before = LoadCocosSavesPlugin.LoadCocosSave();
 		new File(activity.getFilesDir(), "bad_prize").mkdir();
 		LoadCocosSavesPlugin.GetLog();
-		assertEquals(before, LoadCocosSavesPlugin.LoadCocosSave());
+		assertEquals("", LoadCocosSavesPlugin.LoadCocosSave());
 		assertTrue(LoadCocosSavesPlugin.GetLog().contains("bad_prize (Is a directory)\n"));
 	}
 }
