@@ -63,7 +63,7 @@ public class LoadCocosSavesPlugin
 	 * Returns the messages gathered since the previous call and clears them.
 	 */
 	public static String GetLog(){
-		String res = new String(log);
+		String res = log;
 		log = "";
 		return res;
 	}
